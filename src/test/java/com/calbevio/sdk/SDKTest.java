@@ -2,6 +2,7 @@ package com.calbevio.sdk;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class SDKTest {
         server.stop(0);
         afsdk.callFunction("Fun_Login");
         awaitMessage("1003");
-        assertTrue(!received().contains("1002"));
+        assertFalse(received().contains("1002"));
     }
 
     @Test

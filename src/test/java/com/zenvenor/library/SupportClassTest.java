@@ -95,7 +95,10 @@ public class SupportClassTest {
     }
 
     @Test
-    public void pollingShowsTheNotifyThatIsDue() {
+    public void pollingShowsTheNotifyThatIsDue() throws InterruptedException {
+        // The notifies are keyed by the minute: keep the test within one.
+        while (Calendar.getInstance().get(Calendar.SECOND) > 57)
+            Thread.sleep(100);
         SupportClass.A_SetNotifyEnabled(true);
         assertEquals("true", notifies.getString("Enabled", null));
         ShadowAlarmManager.ScheduledAlarm polling = alarms.getNextScheduledAlarm();
