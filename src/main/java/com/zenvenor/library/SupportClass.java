@@ -392,11 +392,14 @@ public class SupportClass
 	float program = 0.0f;
 	while(program < 1.0f){
 	  Cursor c = DownloadDoneReceiver.dm.query(query);  
-	  if(c != null && c.moveToFirst()){
+	  boolean found = c != null && c.moveToFirst() && c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED;
+	  if(found){
 	    float size = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 	    float all = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 	    program = size/all;
 	  }
+	  if(c != null) c.close();
+	  if(!found) break;
 	  dialogView.setProgress((int)(program * 100));
 	  sleep(500);
 	}
@@ -444,9 +447,13 @@ public class SupportClass
       String[] local_arr = local.split("\\.");
     int[] server_versions = new int[3]; 
     int[] local_versions = new int[3]; 
-       for(int i=0; i < server_arr.length; i++) {
-      server_versions[i] = Integer.parseInt(server_arr[i]);
-      local_versions[i] = Integer.parseInt(local_arr[i]);
+    try {
+       for(int i=0; i < 3; i++) {
+      server_versions[i] = i < server_arr.length ? Integer.parseInt(server_arr[i]) : 0;
+      local_versions[i] = i < local_arr.length ? Integer.parseInt(local_arr[i]) : 0;
+    }
+    } catch(NumberFormatException e) {
+      return true;
     }
     // 依次比较主、次、补丁版本
     for (int i=0; i<3; i++) {

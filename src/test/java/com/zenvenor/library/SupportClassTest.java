@@ -13,9 +13,12 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -27,6 +30,10 @@ import com.ryantang.rtpollingdemo.PollingService;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -151,7 +159,43 @@ public class SupportClassTest {
         assertFalse(SupportClass.shouldUpdate("0.9.9"));
         assertFalse(SupportClass.shouldUpdate("1.0"));
         assertFalse(SupportClass.shouldUpdate(""));
+        assertTrue(SupportClass.shouldUpdate("1.0.1.2"));
+        assertFalse(SupportClass.shouldUpdate("1.0.0-beta"));
         assertEquals("http://127.0.0.1:8866/update", SupportClass.A_GetUpdateUrl());
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void downloadDialogClosesItsCursorsAndEndsWhenTheDownloadFailsOrIsRemoved() throws InterruptedException {
+        List<Cursor> opened = new CopyOnWriteArrayList<>();
+        AtomicInteger status = new AtomicInteger();
+        DownloadDoneReceiver.dm = new DownloadManager(activity) {
+            @Override
+            public Cursor query(Query query) {
+                MatrixCursor rows = new MatrixCursor(new String[] {COLUMN_STATUS, COLUMN_BYTES_DOWNLOADED_SO_FAR, COLUMN_TOTAL_SIZE_BYTES});
+                if (status.get() != 0)
+                    rows.addRow(new Object[] {status.get(), 50, 100});
+                opened.add(rows);
+                return rows;
+            }
+        };
+        // 0: the user removed the download, and its row is gone
+        for (int ends : new int[] {DownloadManager.STATUS_FAILED, 0}) {
+            status.set(DownloadManager.STATUS_RUNNING);
+            SupportClass.showDialog(1);
+            ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(waitFor(() -> dialog.getProgress() == 50));
+            status.set(ends);
+            assertTrue(waitFor(() -> !dialog.isShowing()));
+        }
+        assertTrue(opened.stream().allMatch(Cursor::isClosed));
     }
 
     @Test
