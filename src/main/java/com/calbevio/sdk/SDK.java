@@ -464,7 +464,7 @@ public class SDK {
         String serverID = AFSDK.getInstance().getValue("Game_Server_Id");
         String serverName = AFSDK.getInstance().getValue("Game_Server_Name");
         String partyName = AFSDK.getInstance().getValue("Game_Role_Guild_Name");
-        String roleGameMonkey = AFSDK.getInstance().getValue("Game_Role_Money");
+        String roleGameMoney = AFSDK.getInstance().getValue("Game_Role_Money");
         String cpid = AFSDK.getInstance().getValue("Game_Charge_Cpid");
         String charge_money_str = AFSDK.getInstance().getValue("Game_Charge_Money");
         Integer.parseInt(charge_money_str);
@@ -480,8 +480,8 @@ public class SDK {
         	roleLevel = "1";
         if(partyName == null || partyName.trim().equals(""))
         	partyName = "无帮派";
-        if(roleGameMonkey == null || roleGameMonkey.equals(""))
-        	roleGameMonkey = "0";
+        if(roleGameMoney == null || roleGameMoney.equals(""))
+        	roleGameMoney = "0";
 
         String rate = AFSDK.getInstance().getValue("Rate");
         // The charge amount is divided by the configured Rate to get the payment amount. Example:
@@ -539,7 +539,7 @@ public class SDK {
         roleInfo.setGameUserLevel(roleLevel);
         roleInfo.setGameRoleID(roleId);
         roleInfo.setVipLevel(vipLevel);
-        roleInfo.setGameBalance(roleGameMonkey);
+        roleInfo.setGameBalance(roleGameMoney);
         roleInfo.setPartyName(partyName);
         roleInfo.setRoleCreateTime(unixtime);
 
@@ -560,7 +560,7 @@ public class SDK {
         String serverID = AFSDK.getInstance().getValue("Game_Server_Id");
         String serverName = AFSDK.getInstance().getValue("Game_Server_Name");
         String partyName = AFSDK.getInstance().getValue("Game_Role_Guild_Name");
-        String roleGameMonkey = AFSDK.getInstance().getValue("Game_Role_Money");
+        String roleGameMoney = AFSDK.getInstance().getValue("Game_Role_Money");
 
         // The "create time" is always the current time in milliseconds, taken at the moment of
         // reporting.
@@ -572,8 +572,8 @@ public class SDK {
     		roleLevel = "1";
     	if(partyName == null || "".equals(partyName.trim()))
     		partyName = "无帮派";
-    	if(roleGameMonkey == null || roleGameMonkey.equals(""))
-        	roleGameMonkey = "0";
+    	if(roleGameMoney == null || roleGameMoney.equals(""))
+        	roleGameMoney = "0";
 
     	roleInfo.setServerID(serverID);
     	roleInfo.setServerName(serverName);
@@ -581,7 +581,7 @@ public class SDK {
     	roleInfo.setGameUserLevel(roleLevel);
     	roleInfo.setGameRoleID(roleId);
     	roleInfo.setVipLevel(vipLevel);
-    	roleInfo.setGameBalance(roleGameMonkey);
+    	roleInfo.setGameBalance(roleGameMoney);
         roleInfo.setPartyName(partyName);
     	roleInfo.setRoleCreateTime(unixtime);
 
@@ -597,7 +597,7 @@ public class SDK {
         String serverID = AFSDK.getInstance().getValue("Game_Server_Id");
         String serverName = AFSDK.getInstance().getValue("Game_Server_Name");
         String partyName = AFSDK.getInstance().getValue("Game_Role_Guild_Name");
-        String roleGameMonkey = AFSDK.getInstance().getValue("Game_Role_Money");
+        String roleGameMoney = AFSDK.getInstance().getValue("Game_Role_Money");
 
         String unixtime = Long.toString(new Date().getTime());
 
@@ -607,8 +607,8 @@ public class SDK {
     		roleLevel = "1";
     	if (partyName == null || "".equals(partyName.trim()))
     		partyName = "无帮派";
-    	if(roleGameMonkey == null || roleGameMonkey.equals(""))
-        	roleGameMonkey = "0";
+    	if(roleGameMoney == null || roleGameMoney.equals(""))
+        	roleGameMoney = "0";
 
     	roleInfo.setServerID(serverID);
     	roleInfo.setServerName(serverName);
@@ -616,7 +616,7 @@ public class SDK {
     	roleInfo.setGameUserLevel(roleLevel);
     	roleInfo.setGameRoleID(roleId);
     	roleInfo.setVipLevel(vipLevel);
-    	roleInfo.setGameBalance(roleGameMonkey);
+    	roleInfo.setGameBalance(roleGameMoney);
         roleInfo.setPartyName(partyName);
     	roleInfo.setRoleCreateTime(unixtime);
 
@@ -632,7 +632,7 @@ public class SDK {
         String serverID = AFSDK.getInstance().getValue("Game_Server_Id");
         String serverName = AFSDK.getInstance().getValue("Game_Server_Name");
         String partyName = AFSDK.getInstance().getValue("Game_Role_Guild_Name");
-        String roleGameMonkey = AFSDK.getInstance().getValue("Game_Role_Money");
+        String roleGameMoney = AFSDK.getInstance().getValue("Game_Role_Money");
 
         String unixtime = Long.toString(new Date().getTime());
 
@@ -642,8 +642,8 @@ public class SDK {
     		roleLevel = "1";
     	if(partyName == null || "".equals(partyName.trim()))
     		partyName = "无帮派";
-    	if(roleGameMonkey == null || roleGameMonkey.equals(""))
-        	roleGameMonkey = "0";
+    	if(roleGameMoney == null || roleGameMoney.equals(""))
+        	roleGameMoney = "0";
 
     	roleInfo.setServerID(serverID);
     	roleInfo.setServerName(serverName);
@@ -651,7 +651,7 @@ public class SDK {
     	roleInfo.setGameUserLevel(roleLevel);
     	roleInfo.setGameRoleID(roleId);
     	roleInfo.setVipLevel(vipLevel);
-    	roleInfo.setGameBalance(roleGameMonkey);
+    	roleInfo.setGameBalance(roleGameMoney);
         roleInfo.setPartyName(partyName);
     	roleInfo.setRoleCreateTime(unixtime);
 
