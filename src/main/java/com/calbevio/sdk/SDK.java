@@ -342,7 +342,7 @@ public class SDK {
                             JSONObject jsonObj = new JSONObject(response);
                             String validStr = jsonObj.getString("valid");
                             System.out.println("!!!! 成功" + response);
-                            isOK = validStr.equals("true") ? true : false;
+                            isOK = validStr.equals("true");
                         }
                         catch(JSONException e) {
                         	e.printStackTrace();
@@ -400,7 +400,7 @@ public class SDK {
 				        try {
 				            JSONObject jsonObj = new JSONObject(response);
 				            String validStr = jsonObj.getString("valid");
-				            isOK = validStr.equals("true") ? true : false;
+				            isOK = validStr.equals("true");
 				        }
 				        catch(Exception e) {
 				        	e.printStackTrace();
@@ -487,17 +487,16 @@ public class SDK {
         // The charge amount is divided by the configured Rate to get the payment amount. Example:
         // Game_Charge_Money "600" with Rate "10" gives 60.0, and Rate "8" gives 75.0. Both strings
         // must parse as numbers, or this throws before any payment starts.
-        float pay_money= (float)Integer.parseInt(charge_money_str) / Float.parseFloat(rate);
+        float pay_money= Integer.parseInt(charge_money_str) / Float.parseFloat(rate);
 
-        int industry_coin = 0;
-        String game_money_name = "";
+        String game_money_name;
         // Game_Charge_CoinType must be an integer string, or parseInt throws. Any code not listed
         // below falls back to the configured Game_Money_Name.
-        industry_coin = Integer.parseInt(AFSDK.getInstance().getValue("Game_Charge_CoinType"));
+        int coin_type = Integer.parseInt(AFSDK.getInstance().getValue("Game_Charge_CoinType"));
         // 201:月卡 202:至尊卡
         // 301:成长基金
         // 401:百倍返利
-        switch(industry_coin)
+        switch(coin_type)
         {
         case 201:
         	game_money_name = "月卡";
