@@ -10,13 +10,13 @@ import android.net.Uri;
 public class DownloadDoneReceiver extends BroadcastReceiver
 {
   public static DownloadManager dm = null;
-  public static long enqueue = -1;
+  public static long downloadId = -1;
 
   @Override
   public void onReceive(Context context, Intent intent)
   {
     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-    if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()) || dm == null || id != enqueue)
+    if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()) || dm == null || id != downloadId)
       return;
 
     Uri apk = dm.getUriForDownloadedFile(id);

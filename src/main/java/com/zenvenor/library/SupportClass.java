@@ -77,10 +77,10 @@ public class SupportClass
     intent.putExtra("l_icon", l_icon);
     intent.putExtra("s_icon", s_icon);
     intent.putExtra("activity", UNITY_CLASS);
-    PendingIntent applePendingIntent = PendingIntent.getBroadcast(activity, id, intent, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, intent, 0);
 
 
-    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, applePendingIntent);
+    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, pendingIntent);
   }
 
   public static void SetRepeatingNotification(int id, long delay, String title, String message, long rep)
@@ -112,9 +112,9 @@ public class SupportClass
     intent.putExtra("l_icon", l_icon);
     intent.putExtra("s_icon", s_icon);
     intent.putExtra("activity", UNITY_CLASS);
-    PendingIntent applePendingIntent = PendingIntent.getBroadcast(activity, id, intent, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, intent, 0);
 
-    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, rep, applePendingIntent);
+    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, rep, pendingIntent);
   }
 
   public static void CancelNotification(int id)
@@ -124,9 +124,9 @@ public class SupportClass
     // Get Intent
     Intent intent = new Intent(activity, UnityNotificationManager.class);
 
-    PendingIntent applePendingIntent = PendingIntent.getBroadcast(activity, id, intent, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, intent, 0);
 
-    alarmManager.cancel(applePendingIntent);
+    alarmManager.cancel(pendingIntent);
   }
 
   public static void CancelAllNotifications() {
@@ -364,7 +364,7 @@ public class SupportClass
         });
   }
 
-  public static void showDialog(final long enqueue1) {
+  public static void showDialog(final long downloadId) {
     final ProgressDialog dialogView = new ProgressDialog(UnityPlayer.currentActivity);
     dialogView.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     dialogView.setTitle("更新版本");
@@ -388,19 +388,19 @@ public class SupportClass
       public void run() {
         try {
 	DownloadManager.Query query = new DownloadManager.Query();  
-	query.setFilterById(enqueue1);
-	float program = 0.0f;
-	while(program < 1.0f){
+	query.setFilterById(downloadId);
+	float progress = 0.0f;
+	while(progress < 1.0f){
 	  Cursor c = DownloadDoneReceiver.dm.query(query);  
 	  boolean found = c != null && c.moveToFirst() && c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED;
 	  if(found){
 	    float size = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 	    float all = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-	    program = size/all;
+	    progress = size/all;
 	  }
 	  if(c != null) c.close();
 	  if(!found) break;
-	  dialogView.setProgress((int)(program * 100));
+	  dialogView.setProgress((int)(progress * 100));
 	  sleep(500);
 	}
 	dialogView.cancel();
@@ -423,10 +423,10 @@ public class SupportClass
       .setDescription("game_installer") 
       .setDestinationInExternalPublicDir("/zenvenor_install", "game_installer" + System.currentTimeMillis() + ".apk");
 
-    long enqueue1 = DownloadDoneReceiver.dm.enqueue(request);  
-    DownloadDoneReceiver.enqueue = enqueue1;
+    long downloadId = DownloadDoneReceiver.dm.enqueue(request);  
+    DownloadDoneReceiver.downloadId = downloadId;
 
-    showDialog(enqueue1);
+    showDialog(downloadId);
 
     Intent i = new Intent();
     i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);

@@ -201,14 +201,14 @@ public class SupportClassTest {
     @Test
     public void finishedDownloadStartsTheInstaller() {
         DownloadDoneReceiver.dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadDoneReceiver.enqueue = DownloadDoneReceiver.dm.enqueue(
+        DownloadDoneReceiver.downloadId = DownloadDoneReceiver.dm.enqueue(
                 new DownloadManager.Request(Uri.parse("http://127.0.0.1/game.apk")));
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DownloadDoneReceiver.enqueue + 1));
+        activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DownloadDoneReceiver.downloadId + 1));
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 
-        activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DownloadDoneReceiver.enqueue));
+        activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DownloadDoneReceiver.downloadId));
         shadowOf(getMainLooper()).idle();
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
