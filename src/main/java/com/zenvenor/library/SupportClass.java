@@ -51,7 +51,6 @@ public class SupportClass
   public static void SetNotification(int id, long delayMs, String title, String message)
   {
     Activity activity = UnityPlayer.currentActivity;
-    String ticker = message;
     // 设置提示音
     int sound = 1;
     // 设置震动
@@ -66,7 +65,7 @@ public class SupportClass
     AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
     // Get Intent
     Intent intent = new Intent(activity, UnityNotificationManager.class);
-    intent.putExtra("ticker", ticker);
+    intent.putExtra("ticker", message);
     intent.putExtra("title", title);
     intent.putExtra("message", message);
     intent.putExtra("id", id);
@@ -86,7 +85,6 @@ public class SupportClass
   public static void SetRepeatingNotification(int id, long delay, String title, String message, long rep)
   {
     Activity activity = UnityPlayer.currentActivity;
-    String ticker = message;
     // 设置提示音
     int sound = 1;
     // 设置震动
@@ -101,7 +99,7 @@ public class SupportClass
     AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
     // Get Intent
     Intent intent = new Intent(activity, UnityNotificationManager.class);
-    intent.putExtra("ticker", ticker);
+    intent.putExtra("ticker", message);
     intent.putExtra("title", title);
     intent.putExtra("message", message);
     intent.putExtra("id", id);
@@ -205,8 +203,7 @@ public class SupportClass
       SharedPreferences shareData = mContext.getSharedPreferences(
         "GPUinfo", Context.MODE_PRIVATE);
 
-      String out = shareData.getString("EXTENSIONS", null);
-      return out;
+      return shareData.getString("EXTENSIONS", null);
   }
   
   public static void A_SetNotifyEnabled(boolean isEnabled)
@@ -316,37 +313,31 @@ public class SupportClass
 
 
   public static String A_GetSerialNumber(){
-    String serial = android.os.Build.SERIAL;
-    return serial;
+    return android.os.Build.SERIAL;
   }
 
   public static String A_GetAndroidId(){   
     Context mContext = UnityPlayer.currentActivity.getApplicationContext();
-    String androidId = android.provider.Settings.Secure.getString(mContext.getContentResolver(),
-      android.provider.Settings.Secure.ANDROID_ID);    
-    return androidId;
+    return android.provider.Settings.Secure.getString(mContext.getContentResolver(),
+      android.provider.Settings.Secure.ANDROID_ID);
   }
 
   public static String A_GetImsi(){
     TelephonyManager tManager = (TelephonyManager)UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-    String imsi = tManager.getSubscriberId();
-    return imsi;
+    return tManager.getSubscriberId();
   }
 
   public static String A_GetUpdateUrl() {
-    String spec = AFSDK.getInstance().getValue("Update_Url");
-    return spec;
+    return AFSDK.getInstance().getValue("Update_Url");
   }
 
   public static void A_CheckUpdate(final String version, final String download_url, final String description){
-      final String title = version;
-      final String message = description;
       UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
           public void run() {
-            if(shouldUpdate(version) == true) {
+            if(shouldUpdate(version)) {
             new AlertDialog.Builder(UnityPlayer.currentActivity)
-              .setTitle(title)
-              .setMessage(message)
+              .setTitle(version)
+              .setMessage(description)
               .setPositiveButton(" 确认 ", new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -481,8 +472,7 @@ public class SupportClass
 
   // 获取设备名称，即设备型号
   public static String A_GetDeviceName(){
-    String mtype = android.os.Build.MODEL;
-    return mtype;
+    return android.os.Build.MODEL;
   }
 
   /**
@@ -491,8 +481,7 @@ public class SupportClass
    * @Returns 返回“android_”加系统版本，如“android_4.0” 或 “android_6.0”
    */
   public static String A_SystemName(){
-    String mtype = android.os.Build.VERSION.RELEASE;
-    return "android_" + mtype;
+    return "android_" + android.os.Build.VERSION.RELEASE;
   }
  
 }
